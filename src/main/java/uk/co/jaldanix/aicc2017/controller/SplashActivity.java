@@ -15,7 +15,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        startActivity(new Intent(this, OnNowActivity.class));
+        startActivity(new Intent(this, OnNowActivity.class).putExtras(getIntent()));
         // Finishing removes the splash from the back stack, so Back does not return to it.
         finish();
     }
