@@ -13,6 +13,7 @@ import static stub.StartApp.waitFor;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -164,6 +165,10 @@ public class JobsTest extends ServerTest {
                 tabs.getTabAt(0).getText(), tabs.getTabAt(1).getText(), tabs.getTabAt(2).getText()));
         ListView list = page(screen.findViewById(R.id.container), 0).getView().findViewById(R.id.listView);
         assertEquals(Arrays.asList("09:00-10:00 | Members Only | Workshop | Room 1", "12:00 | Lunch | Foyer"), rows(list));
+        for (int row = 0; row < 2; row++) {
+            ColorDrawable background = (ColorDrawable) list.getAdapter().getView(row, null, list).getBackground();
+            assertEquals(app.getColor(row == 0 ? R.color.light_green : android.R.color.white), background.getColor());
+        }
         assertEquals(Arrays.asList("10:00-11:00 | Wednesday talk"),
                 rows(page(screen.findViewById(R.id.container), 1).getView()));
         list.performItemClick(null, 1, 0);

@@ -91,7 +91,7 @@ public abstract class ServerTest {
     }
 
     protected <T extends Activity> T start(Class<?> screen) throws Exception {
-        return start(screen, "none", 0);
+        return (T) StartApp.start(new Intent(app, screen));
     }
 
     protected <T extends Activity> T start(Class<?> screen, String extra, int value) throws Exception {
