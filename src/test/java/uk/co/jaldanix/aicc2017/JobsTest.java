@@ -55,7 +55,7 @@ public class JobsTest extends ServerTest {
         assertTrue(screen instanceof OnNowActivity);
         assertEquals(9, ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().size());
         assertEquals(2, ((TabLayout) screen.findViewById(R.id.tabs)).getTabCount());
-        assertEquals(RegisterActivity.class.getName(), next().getComponent().getClassName());
+        nextScreen(RegisterActivity.class);
         start(SplashActivity.class);
         assertNull(next());
     }
@@ -112,7 +112,7 @@ public class JobsTest extends ServerTest {
         assertTrue(menu.findItem(R.id.item_register).isVisible());
         for (int i = 0; i < items.length; i++) {
             menu.performIdentifierAction(items[i], 0);
-            assertEquals(screens[i].getName(), next().getComponent().getClassName());
+            nextScreen(screens[i]);
         }
         menu.performIdentifierAction(R.id.item_website, 0);
         Intent website = next();
@@ -153,7 +153,7 @@ public class JobsTest extends ServerTest {
         Activity about = start(AboutActivity.class);
         about.onBackPressed();
         assertTrue(about.isFinishing());
-        assertEquals(OnNowActivity.class.getName(), next().getComponent().getClassName());
+        nextScreen(OnNowActivity.class);
     }
 
     @Test
@@ -172,8 +172,7 @@ public class JobsTest extends ServerTest {
         assertEquals(Arrays.asList("10:00-11:00 | Wednesday talk"),
                 rows(page(screen.findViewById(R.id.container), 1).getView()));
         list.performItemClick(null, 1, 0);
-        Intent session = next();
-        assertEquals(SessionActivity.class.getName(), session.getComponent().getClassName());
+        Intent session = nextScreen(SessionActivity.class);
         assertEquals(5, session.getIntExtra("session_id", 0));
     }
 
@@ -186,8 +185,7 @@ public class JobsTest extends ServerTest {
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).contains("| Panel | Hall B | Chat"));
         find(list.getAdapter().getView(0, null, list), "Chat").performClick();
-        Intent chat = next();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = nextScreen(ChatActivity.class);
         assertEquals(2, chat.getIntExtra("session_id", 0));
     }
 
@@ -212,7 +210,7 @@ public class JobsTest extends ServerTest {
 
         new UserManager(app).removeUser();
         send(other, "Anyone?");
-        assertEquals(RegisterActivity.class.getName(), next().getComponent().getClassName());
+        nextScreen(RegisterActivity.class);
         assertEquals("Anyone?", ((EditText) other.findViewById(R.id.editText)).getText().toString());
     }
 
@@ -262,8 +260,7 @@ public class JobsTest extends ServerTest {
         waitFor(() -> rows(list.getWindow().getDecorView()).equals(found));
         assertEquals(found, rows(list.getWindow().getDecorView()));
         ((ListView) list.findViewById(R.id.listView)).performItemClick(null, 0, 0);
-        Intent detail = next();
-        assertEquals(detailScreen.getName(), detail.getComponent().getClassName());
+        Intent detail = nextScreen(detailScreen);
         assertEquals(id, detail.getIntExtra(extra, 0));
         Activity screen = start(detailScreen, extra, id);
         waitFor(() -> ((ImageView) screen.findViewById(R.id.imageView)).getDrawable() != null);
@@ -280,7 +277,7 @@ public class JobsTest extends ServerTest {
 
         Activity onNow = start(SplashActivity.class, "is_notification", 1);
         assertTrue(onNow.isFinishing());
-        assertEquals(NotificationActivity.class.getName(), next().getComponent().getClassName());
+        nextScreen(NotificationActivity.class);
     }
 
     @Test

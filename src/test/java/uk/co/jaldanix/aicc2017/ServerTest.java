@@ -1,5 +1,6 @@
 package uk.co.jaldanix.aicc2017;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -100,6 +101,13 @@ public abstract class ServerTest {
 
     protected Intent next() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The next screen started, which must be the given one. */
+    protected Intent nextScreen(Class<?> screen) {
+        Intent intent = next();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     protected List<String> rows(View screen) {
