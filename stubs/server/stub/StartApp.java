@@ -67,14 +67,11 @@ public class StartApp {
     /** Runs the main looper, where Volley delivers, until the condition holds or ten seconds pass. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
-        do {
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-        } while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline && sleep());
-    }
-
-    private static boolean sleep() throws InterruptedException {
-        Thread.sleep(10);
-        return true;
+        }
     }
 
     public static Fragment page(ViewPager pager, int position) {
