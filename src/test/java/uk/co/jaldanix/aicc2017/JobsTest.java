@@ -53,6 +53,7 @@ public class JobsTest extends ServerTest {
         new UserManager(app).setHasBeenAskedToRegister(false);
         Activity screen = start(SplashActivity.class);
         assertTrue(screen instanceof OnNowActivity);
+        assertEquals("On Now", ((android.support.v7.widget.Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
         assertEquals(9, ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().size());
         assertEquals(2, ((TabLayout) screen.findViewById(R.id.tabs)).getTabCount());
         nextScreen(RegisterActivity.class);
