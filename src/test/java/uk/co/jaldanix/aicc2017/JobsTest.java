@@ -20,6 +20,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -53,7 +54,7 @@ public class JobsTest extends ServerTest {
         new UserManager(app).setHasBeenAskedToRegister(false);
         Activity screen = start(SplashActivity.class);
         assertTrue(screen instanceof OnNowActivity);
-        assertEquals("On Now", ((android.support.v7.widget.Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
+        assertEquals("On Now", ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
         assertEquals(9, ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().size());
         assertEquals(2, ((TabLayout) screen.findViewById(R.id.tabs)).getTabCount());
         nextScreen(RegisterActivity.class);
