@@ -35,12 +35,14 @@ public class ConferenceServer {
 
     private final HttpServer server;
     private final JSONObject data;
+    private final Object notifications;
     private final Map<String, String> users = new HashMap<>();
     private final Map<String, JSONArray> comments = new HashMap<>();
     private final JSONArray devices = new JSONArray();
 
     public ConferenceServer(int port, File dataFile) throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+        notifications = data.remove("notifications");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -71,13 +73,11 @@ public class ConferenceServer {
             JSONObject body = "POST".equals(exchange.getRequestMethod())
                     ? new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) : null;
             if (path.startsWith("/data/")) {
-                JSONObject conference = new JSONObject(data.toString());
-                conference.remove("notifications");
-                send(exchange, 200, conference);
+                send(exchange, 200, data);
             } else if (path.equals("/user") && body != null) {
                 register(exchange, body.getJSONObject("user"));
             } else if (path.equals("/notification")) {
-                send(exchange, 200, new JSONObject().put("notifications", data.optJSONArray("notifications")));
+                send(exchange, 200, new JSONObject().put("notifications", notifications));
             } else if (path.equals("/device") && body != null) {
                 devices.put(body);
                 send(exchange, 200, body);
