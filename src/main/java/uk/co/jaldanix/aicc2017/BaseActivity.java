@@ -36,8 +36,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     private DrawerLayout drawer;
 
     /**
-     * Static, so every subclass shares it. Each setContentView(int) call pushes one entry, and
-     * startActivityAtRoot empties it.
+     * Static, so every subclass shares it. Each setContentView(int) call pushes one entry,
+     * onDestroy removes it, and startActivityAtRoot empties it.
      */
     private static Stack<BaseActivity> activityStack = new Stack<>();
 
@@ -87,6 +87,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         super.onCreate(savedInstanceState, persistentState);
 
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen recreated by a configuration change pushes its new instance, so the old one
+        // leaves the stack here.
+        activityStack.remove(this);
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static stub.StartApp.page;
 import static stub.StartApp.texts;
@@ -28,11 +29,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -156,6 +161,9 @@ public class JobsTest extends ServerTest {
         about.onBackPressed();
         assertTrue(about.isFinishing());
         nextScreen(OnNowActivity.class);
+
+        Robolectric.buildActivity(AboutActivity.class).setup().recreate().get().onBackPressed();
+        nextScreen(OnNowActivity.class);
     }
 
     @Test
@@ -173,6 +181,9 @@ public class JobsTest extends ServerTest {
         }
         assertEquals(Arrays.asList("10:00-11:00 | Wednesday talk"),
                 rows(page(screen.findViewById(R.id.container), 1).getView()));
+        ListView wednesday = page(screen.findViewById(R.id.container), 1).getView().findViewById(R.id.listView);
+        assertEquals(Arrays.asList("10:00-11:00", "Wednesday talk"),
+                texts(wednesday.getAdapter().getView(0, list.getAdapter().getView(0, null, list), wednesday)));
         list.performItemClick(null, 1, 0);
         Intent session = nextScreen(SessionActivity.class);
         assertEquals(5, session.getIntExtra("session_id", 0));
@@ -189,6 +200,11 @@ public class JobsTest extends ServerTest {
         find(list.getAdapter().getView(0, null, list), "Chat").performClick();
         Intent chat = nextScreen(ChatActivity.class);
         assertEquals(2, chat.getIntExtra("session_id", 0));
+
+        ListView keynote = page(start(SessionActivity.class, "session_id", 1).findViewById(R.id.container), 0).getView().findViewById(R.id.listView);
+        ListView later = page(start(SessionActivity.class, "session_id", 3).findViewById(R.id.container), 0).getView().findViewById(R.id.listView);
+        List<String> recycled = texts(later.getAdapter().getView(0, keynote.getAdapter().getView(0, null, keynote), later));
+        assertEquals(Arrays.asList("Later", "Chat"), recycled.subList(1, recycled.size()));
     }
 
     @Test
@@ -214,6 +230,23 @@ public class JobsTest extends ServerTest {
         send(other, "Anyone?");
         nextScreen(RegisterActivity.class);
         assertEquals("Anyone?", ((EditText) other.findViewById(R.id.editText)).getText().toString());
+
+        new UserManager(app).setUser("ghost@example.org", "Not Registered There");
+        send(other, "Hello?");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Your comment could not be sent", ShadowToast.getTextOfLatestToast());
+        assertEquals("Hello?", ((EditText) other.findViewById(R.id.editText)).getText().toString());
+
+        ActivityController<ChatActivity> closedBySystem = Robolectric.buildActivity(ChatActivity.class, chat.getIntent()).setup();
+        Timer polling = (Timer) field(field(closedBySystem.get(), "chatManager"), "timer");
+        closedBySystem.destroy();
+        assertThrows(IllegalStateException.class, () -> polling.schedule(new TimerTask() { public void run() { } }, 1000));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private void send(Activity chat, String text) {
@@ -231,6 +264,7 @@ public class JobsTest extends ServerTest {
         Intent email = next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals("jane@zenith.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("message/rfc822", email.getType());
         person.findViewById(R.id.textViewWebsite).performClick();
         assertEquals("https://zenith.example/jane", next().getDataString());
     }

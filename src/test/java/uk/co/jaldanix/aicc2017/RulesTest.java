@@ -43,6 +43,7 @@ public class RulesTest extends ServerTest {
         assertTrue(talk.isUpNextAtTime(convertStringToDate("2020-01-14 09:01")));
         assertFalse(talk.isUpNextAtTime(convertStringToDate("2020-01-14 10:00")));
         assertEquals("10:00-10:30", talk.getTimeString());
+        assertFalse(talk.isMembersOnly());
 
         Session moment = new Session(new JSONObject("{start_datetime: '2020-01-14 12:00', end_datetime: '2020-01-14 12:00'}"));
         assertTrue(moment.isOnAtTime(convertStringToDate("2020-01-14 12:29")));
@@ -104,6 +105,7 @@ public class RulesTest extends ServerTest {
         ChatManager reader = new ChatManager(session, batches::add, app.getRequestQueue(), 1, app);
         idleFor(1500);
         int polled = batches.size();
+        assertEquals(1, polled);
         assertEquals(2, batches.get(polled - 1).size());
         writer.submitComment("three");
         waitFor(() -> batches.size() > polled);
@@ -112,6 +114,11 @@ public class RulesTest extends ServerTest {
         assertEquals(polled + 1, batches.size());
         assertEquals(1, batches.get(polled).size());
         assertEquals(3, batches.get(polled).get(0).getId());
+    }
+
+    @Test
+    public void theConferenceWeekStartsOnMondayTheThirteenth() {
+        assertTrue(Util.isDateOnDate(Util.monday(), convertStringToDate("2020-01-13 09:00")));
     }
 
     @Test

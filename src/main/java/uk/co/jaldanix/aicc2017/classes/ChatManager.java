@@ -29,6 +29,12 @@ public class ChatManager {
 
     public interface CommentsHandler {
         void onCommentsReceived(List<Comment> comments);
+
+        /**
+         * The comment did not reach the server.
+         */
+        default void onCommentNotSent(String comment) {
+        }
     }
 
     private final CommentsHandler commentsHandler;
@@ -56,14 +62,14 @@ public class ChatManager {
         this.commentsHandler = commentsHandler;
         this.requestQueue = requestQueue;
         timer = new Timer();
-        // The period is refreshRateSeconds * 1000 ms (15 gives 15000). The first timer run has
-        // zero delay, and downloadComments is also called directly below.
+        // The period is refreshRateSeconds * 1000 ms (15 gives 15000). The first timer run waits
+        // one period, as downloadComments is called directly below.
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 downloadComments();
             }
-        }, 0, refreshRateSeconds * 1000);
+        }, refreshRateSeconds * 1000, refreshRateSeconds * 1000);
         downloadComments();
     }
 
@@ -85,7 +91,7 @@ public class ChatManager {
         }, 0, 30000);
     }
 
-    public void submitComment(String comment) throws JSONException {
+    public void submitComment(final String comment) throws JSONException {
 
         UserManager um = new UserManager(context);
 
@@ -104,7 +110,13 @@ public class ChatManager {
 
         // The POST reply goes through the same ResponseListener, so any comments in it also
         // advance highestCommentId.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Constant.RootURL + session.getCommentsURL(), requestData, new ResponseListener(), new ErrorListener());
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Constant.RootURL + session.getCommentsURL(), requestData, new ResponseListener(), new ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                super.onErrorResponse(error);
+                commentsHandler.onCommentNotSent(comment);
+            }
+        });
         requestQueue.add(jsonObjectRequest);
     }
 

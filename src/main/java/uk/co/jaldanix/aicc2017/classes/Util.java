@@ -61,7 +61,7 @@ public class Util {
     }
 
     public static Date monday() {
-        return date(2020, 0,7);
+        return date(2020, 0,13);
     }
 
     public static Date tuesday() {

@@ -154,8 +154,8 @@ public class SessionFragment extends Fragment {
             }
 
             /**
-             * Location and chairman are only set when present. Otherwise the views keep whatever
-             * text they already had.
+             * Location and chairman are cleared when absent, so a recycled row shows none of the
+             * previous session's.
              */
             @Override
             void populateViews(final Session session) {
@@ -167,12 +167,16 @@ public class SessionFragment extends Fragment {
                 Location location = session.getLocation();
                 if (location != null) {
                     locationTextView.setText(location.getName());
+                } else {
+                    locationTextView.setText("");
                 }
 
                 Person chairman = session.getChairman();
 
                 if (chairman != null) {
                     chairmanTextView.setText("Chairman: " + chairman.getName());
+                } else {
+                    chairmanTextView.setText("");
                 }
 
                 // The listener is replaced on every bind, so a recycled row opens chat for the

@@ -117,7 +117,7 @@ public class Session {
 		return Util.isDateOnDate(this.startDatetime, date);
 	}
 	public boolean isMembersOnly(){
-		return isMembersOnly;
+		return isMembersOnly != null && isMembersOnly;
 	}
 
 

@@ -67,6 +67,7 @@ public class AttendeeDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("message/rfc822");
                 // EXTRA_EMAIL takes an array of addresses, even for a single recipient.
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ attendee.getEmail() });
                 startActivity(Intent.createChooser(intent, "Send email..."));

@@ -36,9 +36,9 @@ public class AttendeeListActivity extends SearchableListActivity<Person> {
     @Override
     public void onSearchText(final String searchText) {
 
-        // The name lookup runs off the main thread. Each call starts its own thread, so when
-        // searches overlap, the last to finish sets the list.
-        new Thread(new Runnable() {
+        // The name lookup runs off the main thread. Searches run one at a time in the order typed,
+        // so the last one sets the list.
+        searchExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -52,6 +52,6 @@ public class AttendeeListActivity extends SearchableListActivity<Person> {
                     }
                 });
             }
-        }).start();
+        });
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +64,15 @@ public class ChatActivity extends BaseActivity {
                     }
                 });
             }
+
+            @Override
+            public void onCommentNotSent(String comment) {
+                Toast.makeText(ChatActivity.this, "Your comment could not be sent", Toast.LENGTH_SHORT).show();
+                // The text goes back in the box, unless a new one has been typed since.
+                if (editText.length() == 0) {
+                    editText.setText(comment);
+                }
+            }
         }, ((AICCApplication)getApplication()).getRequestQueue(), this);
     }
 
@@ -82,8 +92,8 @@ public class ChatActivity extends BaseActivity {
 
                 chatManager.submitComment(comment);
 
-                // Cleared only after submitComment returns without an exception, so a failed
-                // submit keeps the text.
+                // Cleared only after submitComment returns without an exception; a comment the
+                // server does not take is put back by onCommentNotSent.
                 editText.setText("");
 
             } catch (JSONException e) {
@@ -102,5 +112,12 @@ public class ChatActivity extends BaseActivity {
         // Closes the chat before the activity goes away.
         chatManager.close();
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Also closes the chat when the system destroys the screen without finish.
+        chatManager.close();
+        super.onDestroy();
     }
 }

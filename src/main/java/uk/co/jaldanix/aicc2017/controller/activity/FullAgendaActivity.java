@@ -221,6 +221,8 @@ public class FullAgendaActivity extends BaseActivity {
                 Location location = session.getLocation();
                 if (location != null)
                     locationTextView.setText(location.getName());
+                else
+                    locationTextView.setText("");
 
                 // Rows alternate. Even positions (0, 2, …) get white text on light green with a
                 // yellow "Members Only". Odd positions get black text on white with orange.

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import uk.co.jaldanix.aicc2017.BaseActivity;
 import uk.co.jaldanix.aicc2017.R;
@@ -28,6 +30,11 @@ public abstract class SearchableListActivity<D extends SearchableListActivity.Na
         implements TextWatcher, AdapterView.OnItemClickListener {
 
     private SimpleAdapter<D> adapter;
+
+    /**
+     * Runs searches one at a time, in order, so an older search never replaces a newer one's list.
+     */
+    protected static final Executor searchExecutor = Executors.newSingleThreadExecutor();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -32,7 +32,7 @@ public class SpeakerListActivity extends SearchableListActivity<Person> {
     public void onSearchText(final String searchText) {
         // The name lookup runs off the UI thread. The result is applied through runOnUiThread
         // because setListData changes the visible adapter.
-        new Thread(new Runnable() {
+        searchExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 final List<Person> speakers = DataManager.getInstance(SpeakerListActivity.this).getSpeakersByName(searchText);
@@ -43,6 +43,6 @@ public class SpeakerListActivity extends SearchableListActivity<Person> {
                     }
                 });
             }
-        }).start();
+        });
     }
 }

@@ -32,7 +32,7 @@ public class SupporterListActivity extends SearchableListActivity<Company> {
     public void onSearchText(final String searchText) {
         // The name lookup runs off the UI thread. The result is applied through runOnUiThread
         // because setListData changes the visible adapter.
-        new Thread(new Runnable() {
+        searchExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 final List<Company> companies = DataManager.getInstance(SupporterListActivity.this).getCompaniesByName(searchText);
@@ -43,6 +43,6 @@ public class SupporterListActivity extends SearchableListActivity<Company> {
                     }
                 });
             }
-        }).start();
+        });
     }
 }
