@@ -61,19 +61,19 @@ public class Util {
     }
 
     public static Date monday() {
-        return date(2020, 0,13);
+        return date(2020, Calendar.JANUARY, 13);
     }
 
     public static Date tuesday() {
-        return date(2020, 0,14);
+        return date(2020, Calendar.JANUARY, 14);
     }
 
     public static Date wednesday() {
-        return date(2020, 0,15);
+        return date(2020, Calendar.JANUARY, 15);
     }
 
     public static Date thursday() {
-        return date(2020, 0,16);
+        return date(2020, Calendar.JANUARY, 16);
     }
 
     public static Date now() {
@@ -81,7 +81,7 @@ public class Util {
     }
 
     public static Date fakeDate() {
-        return date(2018, 0,10, 13, 30);
+        return date(2018, Calendar.JANUARY, 10, 13, 30);
     }
 
     /**
