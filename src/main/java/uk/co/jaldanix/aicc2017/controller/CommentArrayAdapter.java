@@ -36,8 +36,8 @@ public class CommentArrayAdapter<T extends CommentItem> extends ArrayAdapter<T> 
             // while leaving it to the ListView to attach it.
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.cell_comment, parent, false);
 
-            TextView commentTextView = (TextView)convertView.findViewById(R.id.commentTextView);
-            TextView infoTextView = (TextView)convertView.findViewById(R.id.infoTextView);
+            TextView commentTextView = convertView.findViewById(R.id.commentTextView);
+            TextView infoTextView = convertView.findViewById(R.id.infoTextView);
 
             ViewHolder viewHolder = new ViewHolder(commentTextView, infoTextView);
 

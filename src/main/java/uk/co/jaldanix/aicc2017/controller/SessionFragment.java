@@ -49,7 +49,7 @@ public class SessionFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_session, container, false);
 
-        ListView listView = (ListView) view.findViewById(R.id.listView);
+        ListView listView = view.findViewById(R.id.listView);
 
         // Built in display order: each session, then its description, then its speakers, then each
         // section followed by that section's speakers.
@@ -146,11 +146,11 @@ public class SessionFragment extends Fragment {
             @Override
             void populateFieldsFromView(View rowView) {
 
-                timeTextView = (TextView) rowView.findViewById(R.id.textViewTime);
-                titleTextView = (TextView) rowView.findViewById(R.id.textViewTitle);
-                locationTextView = (TextView) rowView.findViewById(R.id.textViewLocation);
-                chairmanTextView = (TextView) rowView.findViewById(R.id.textViewChairman);
-                button = (Button) rowView.findViewById(R.id.button);
+                timeTextView = rowView.findViewById(R.id.textViewTime);
+                titleTextView = rowView.findViewById(R.id.textViewTitle);
+                locationTextView = rowView.findViewById(R.id.textViewLocation);
+                chairmanTextView = rowView.findViewById(R.id.textViewChairman);
+                button = rowView.findViewById(R.id.button);
             }
 
             /**
@@ -202,8 +202,8 @@ public class SessionFragment extends Fragment {
 
             @Override
             void populateFieldsFromView(View rowView) {
-                timeTextView = (TextView) rowView.findViewById(R.id.textViewTime);
-                descriptionTextView = (TextView) rowView.findViewById(R.id.textViewDescription);
+                timeTextView = rowView.findViewById(R.id.textViewTime);
+                descriptionTextView = rowView.findViewById(R.id.textViewDescription);
             }
 
             @Override
@@ -219,7 +219,7 @@ public class SessionFragment extends Fragment {
 
             @Override
             void populateFieldsFromView(View rowView) {
-                textView = (TextView) rowView.findViewById(R.id.textView);
+                textView = rowView.findViewById(R.id.textView);
             }
 
             @Override
@@ -234,7 +234,7 @@ public class SessionFragment extends Fragment {
 
             @Override
             void populateFieldsFromView(View rowView) {
-                textView = (TextView) rowView.findViewById(R.id.textView);
+                textView = rowView.findViewById(R.id.textView);
             }
 
             @Override

@@ -21,12 +21,12 @@ public class AboutActivity extends BaseActivity {
 
         setContentView(R.layout.activity_about);
 
-        TextView contact1TextView = (TextView) findViewById(R.id.contact1TextView);
-        TextView contact4TextView = (TextView)findViewById(R.id.contact4TextView);
-        TextView aboutPhoneListingTextView = (TextView)findViewById(R.id.aboutPhoneListingTextView);
-        TextView aboutEmailListingTextView = (TextView)findViewById(R.id.aboutEmailListingTextView);
-        TextView aboutWebsiteListingTextView = (TextView)findViewById(R.id.aboutWebsiteListingTextView);
-        TextView aboutQueriesToTextView = (TextView)findViewById(R.id.aboutQueriesToTextView);
+        TextView contact1TextView = findViewById(R.id.contact1TextView);
+        TextView contact4TextView = findViewById(R.id.contact4TextView);
+        TextView aboutPhoneListingTextView = findViewById(R.id.aboutPhoneListingTextView);
+        TextView aboutEmailListingTextView = findViewById(R.id.aboutEmailListingTextView);
+        TextView aboutWebsiteListingTextView = findViewById(R.id.aboutWebsiteListingTextView);
+        TextView aboutQueriesToTextView = findViewById(R.id.aboutQueriesToTextView);
 
         contact1TextView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,17 +27,17 @@ public class AttendeeDetailActivity extends BaseActivity {
 
         final Person attendee = getAttendee();
 
-        TextView websiteTextView = (TextView) findViewById(R.id.textViewWebsite);
-        TextView emailTextView = (TextView) findViewById(R.id.textViewEmail);
+        TextView websiteTextView = findViewById(R.id.textViewWebsite);
+        TextView emailTextView = findViewById(R.id.textViewEmail);
 
-        URLImageView imageView = (URLImageView) findViewById(R.id.imageView);
+        URLImageView imageView = findViewById(R.id.imageView);
         // getImageURL is appended directly to the host, so it must be a path that starts with "/".
         imageView.loadImageFromURL("https://conference.example" + attendee.getImageURL());
 
-        TextView nameTextView = (TextView) findViewById(R.id.textViewName);
+        TextView nameTextView = findViewById(R.id.textViewName);
         nameTextView.setText(attendee.getName());
 
-        TextView roleTextView = (TextView) findViewById(R.id.textViewRole);
+        TextView roleTextView = findViewById(R.id.textViewRole);
         roleTextView.setText(attendee.getRole());
 
         Company company = attendee.getCompany();
@@ -45,7 +45,7 @@ public class AttendeeDetailActivity extends BaseActivity {
         // Company and bio rows are only filled when present. Otherwise they keep the layout's
         // default text.
         if (company != null) {
-            TextView companyTextView = (TextView) findViewById(R.id.textViewCompany);
+            TextView companyTextView = findViewById(R.id.textViewCompany);
             companyTextView.setText(company.getName());
         }
 
@@ -75,7 +75,7 @@ public class AttendeeDetailActivity extends BaseActivity {
         });
 
         if (attendee.getBio() != null) {
-            TextView bioTextView = (TextView) findViewById(R.id.textViewBio);
+            TextView bioTextView = findViewById(R.id.textViewBio);
             bioTextView.setText(attendee.getBio());
         }
     }

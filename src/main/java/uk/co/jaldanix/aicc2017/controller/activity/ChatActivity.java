@@ -39,8 +39,8 @@ public class ChatActivity extends BaseActivity {
 
         setContentView(R.layout.activity_chat);
 
-        final ListView listView = (ListView) findViewById(R.id.listView);
-        editText = (EditText) findViewById(R.id.editText);
+        final ListView listView = findViewById(R.id.listView);
+        editText = findViewById(R.id.editText);
 
         arrayAdapter = new CommentArrayAdapter<Comment>(this, new ArrayList<Comment>());
         listView.setAdapter(arrayAdapter);

@@ -197,11 +197,11 @@ public class FullAgendaActivity extends BaseActivity {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(getContext()).inflate(R.layout.cell_agenda, parent, false);
                     ViewHolder viewHolder = new ViewHolder(
-                            (LinearLayout) convertView.findViewById(R.id.linearLayout),
-                            (TextView) convertView.findViewById(R.id.textTime),
-                            (TextView) convertView.findViewById(R.id.textIsMembersOnly),
-                            (TextView) convertView.findViewById(R.id.textTitle),
-                            (TextView) convertView.findViewById(R.id.textLocation));
+                            convertView.findViewById(R.id.linearLayout),
+                            convertView.findViewById(R.id.textTime),
+                            convertView.findViewById(R.id.textIsMembersOnly),
+                            convertView.findViewById(R.id.textTitle),
+                            convertView.findViewById(R.id.textLocation));
                     convertView.setTag(viewHolder);
                 }
 
